@@ -43,20 +43,20 @@ public class AdManager {
 
         // Loading starts 3 actions before the threshold so that an ad can be ready by the time it
         // is reached. With a threshold of 9, loading begins at 6.
-        if(!interstitialAd.b()&&count>=threshold-3) {
-            AdRequest request = new AdRequest.Builder().a();
+        if(!interstitialAd.isLoading()&&count>=threshold-3) {
+            AdRequest request = new AdRequest.Builder().build();
             interstitialAd.loadAd(request);
         }
 
-        if(count>=threshold && !adShown && interstitialAd.a()){
+        if(count>=threshold && !adShown && interstitialAd.isLoaded()){
             interstitialAd.setAdListener(adListener);
-            interstitialAd.c();
+            interstitialAd.show();
             adShown = true;
             count = 0;
         } else{
             // Without a shown ad the listener runs immediately, so the caller's navigation still
             // happens.
-            adListener.a();
+            adListener.onAdClosed();
         }
         // After a show the threshold doubles (9, 18, 36...) and the next call builds a fresh ad
         // object.

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class ItemActivity extends AppCompatActivity {
 			Toast.makeText(this, "Nenhum resultado encontrado.", Toast.LENGTH_LONG).show();
 			finish();
 		}
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(new PagerAdapter() {
@@ -231,7 +231,7 @@ public class ItemActivity extends AppCompatActivity {
 		// and the jump check.
 		final int pageCount = viewPager.getAdapter().getCount();
 		positionView.setText("1/" + pageCount);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Pages are 0-based and the label is 1-based: page 0 of 12 shows "1/12".
@@ -268,7 +268,7 @@ public class ItemActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(ItemActivity.this);
 
-				alertDialog.b("Digite o número:");
+				alertDialog.setTitle("Digite o número:");
 
 				final EditText numberInput = new EditText(ItemActivity.this);
 				numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -282,9 +282,9 @@ public class ItemActivity extends AppCompatActivity {
 				numberInput.setLayoutParams(params);
 				container.addView(numberInput);
 
-				alertDialog.b(container);
+				alertDialog.setView(container);
 
-				alertDialog.a("Ok", new DialogInterface.OnClickListener() {
+				alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -301,9 +301,9 @@ public class ItemActivity extends AppCompatActivity {
 						}
 					}
 				});
-				alertDialog.b("Cancelar", null);
+				alertDialog.setNegativeButton("Cancelar", null);
 
-				alertDialog.b().show();
+				alertDialog.create().show();
 			}
 		});
 
@@ -317,9 +317,9 @@ public class ItemActivity extends AppCompatActivity {
 		if (item.getItemId() == android.R.id.home) {
 			// finish() runs only from the callback handed to recordAction, so closing depends on
 			// AdManager invoking it.
-			AdManager.getInstance(getApplicationContext()).recordAction(1, new a_2() {
+			AdManager.getInstance(getApplicationContext()).recordAction(1, new AdListener() {
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					finish();
 				}
 			});
@@ -332,9 +332,9 @@ public class ItemActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// The default back handling likewise runs only when the callback handed to recordAction is
 		// invoked.
-		AdManager.getInstance(getApplicationContext()).recordAction(1, new a_2() {
+		AdManager.getInstance(getApplicationContext()).recordAction(1, new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				ItemActivity.super.onBackPressed();
 			}
 		});

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +15,7 @@ import java.util.List;
  * Database of jokes and categories in "banco.db" at schema version 5. Every query opens the
  * database and closes it before returning.
  */
-public class JokeDatabase extends com.a.a.a {
+public class JokeDatabase extends SQLiteAssetHelper {
 
     private SQLiteDatabase banco;
     private static JokeDatabase dbHelper;
@@ -31,7 +33,7 @@ public class JokeDatabase extends com.a.a.a {
 
     public JokeDatabase(Context context) {
         super(context, "banco.db", null, 5);
-        c();
+        setForcedUpgrade();
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// ItemActivity opens only inside the recordAction callback, while the search entry
 				// opens directly.
-				AdManager.getInstance(getApplicationContext()).recordAction(2, new a_2() {
+				AdManager.getInstance(getApplicationContext()).recordAction(2, new AdListener() {
 					@Override
-					public void a() {
+					public void onAdClosed() {
 						Intent intent = new Intent(MainActivity.this, ItemActivity.class);
 						// "all" makes ItemActivity call getJokes with null.
 						intent.putExtra("type", "all");
@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity {
 		viewTrocadilhos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AdManager.getInstance(getApplicationContext()).recordAction(2, new a_2() {
+				AdManager.getInstance(getApplicationContext()).recordAction(2, new AdListener() {
 					@Override
-					public void a() {
+					public void onAdClosed() {
 						Intent intent = new Intent(MainActivity.this, ItemActivity.class);
 						intent.putExtra("type", "category");
 						// ItemActivity passes this shortname to getJokes; a name that matches
@@ -103,9 +103,9 @@ public class MainActivity extends AppCompatActivity {
 		viewTiradas.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AdManager.getInstance(getApplicationContext()).recordAction(2, new a_2() {
+				AdManager.getInstance(getApplicationContext()).recordAction(2, new AdListener() {
 					@Override
-					public void a() {
+					public void onAdClosed() {
 						Intent intent = new Intent(MainActivity.this, ItemActivity.class);
 						intent.putExtra("type", "category");
 						intent.putExtra("shortname", "tiradasmalcriadas");
@@ -117,5 +117,27 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		header.addView(viewTiradas);
+		for (final JokeDatabase.Category category : categories) {
+			View viewCategory = getLayoutInflater().inflate(R.layout.item_category, headerItems, false);
+			((ImageView) viewCategory.findViewById(R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_star_white_24dp));
+			((TextView) viewCategory.findViewById(R.id.title)).setText(category.name);
+			viewCategory.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AdManager.getInstance(getApplicationContext()).recordAction(2, new AdListener() {
+						@Override
+						public void onAdClosed() {
+							Intent intent = new Intent(MainActivity.this, ItemActivity.class);
+							intent.putExtra("type", "category");
+							intent.putExtra("shortname", category.shortName);
+
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(intent);
+						}
+					});
+				}
+			});
+			header.addView(viewCategory);
+		}
 	}
 }

@@ -47,9 +47,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().a(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         searchView = (SearchView) findViewById(R.id.searchView);
         // Opens the field already expanded so the user can type at once. Closing it finishes the
@@ -69,7 +69,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // The click listeners below capture this list, so every item opened from these results is
         // looked up with these exact keywords.
         final ArrayList<String> keywords = extractKeywords(query);
@@ -163,7 +163,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         // Opening content counts as 2 actions, and leaving the screen counts as 1.
                         AdManager.getInstance(getApplicationContext()).recordAction(2, new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 Intent i = new Intent(SearchActivity.this, ItemActivity.class);
                                 i.putExtra("type", "search");
                                 i.putStringArrayListExtra("list", keywords);
@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         return false;
     }
@@ -241,7 +241,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // interstitial.
         AdManager.getInstance(getApplicationContext()).recordAction(2, new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Intent i = new Intent(SearchActivity.this, ItemActivity.class);
                 i.putExtra("type", "search");
                 i.putStringArrayListExtra("list", keywords);
@@ -256,7 +256,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     public void openCategory(final String shortName){
         AdManager.getInstance(getApplicationContext()).recordAction(2, new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Intent i = new Intent(SearchActivity.this, ItemActivity.class);
                 i.putExtra("type", "category");
                 i.putExtra("shortname", shortName);
@@ -273,7 +273,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             // Finishing happens only in the callback, after any interstitial.
             AdManager.getInstance(getApplicationContext()).recordAction(1, new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     finish();
                 }
             });
@@ -291,7 +291,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // the other exits.
         AdManager.getInstance(getApplicationContext()).recordAction(1, new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 SearchActivity.super.onBackPressed();
             }
         });
