@@ -1,6 +1,7 @@
 package br.com.bellavel.coffeeproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +62,13 @@ public class SearchActivityTest {
         jokes.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ItemActivity pager = Robolectric.buildActivity(ItemActivity.class, intent).setup().get();
-        assertEquals("2/10", text(pager.findViewById(R.id.viewpager).getRootView(), R.id.position));
+        assertEquals("2/10", text(pager.getWindow().getDecorView(), R.id.position));
         assertEquals(text(jokes.getChildAt(1), R.id.content), text(pager.findViewById(R.id.viewpager), R.id.content));
 
         activity.findViewById(R.id.view_jokes).performClick();
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Arrays.asList("cafe", "disse"), intent.getStringArrayListExtra("list"));
-        assertTrue(!intent.hasExtra("index"));
+        assertFalse(intent.hasExtra("index"));
 
         categories.getChildAt(0).performClick();
         intent = shadowOf(activity).getNextStartedActivity();
