@@ -175,6 +175,7 @@ public class ItemActivity extends AppCompatActivity {
 									stream.close();
 								} catch (IOException e) {
 									e.printStackTrace();
+									return;
 								}
 
 								File imagePath = new File(ItemActivity.this.getCacheDir(), "images");

@@ -106,7 +106,7 @@ public class JokeDatabase extends SQLiteAssetHelper {
 
         // Adds one placeholder per word and binds the words as arguments, so three words give
         // "?,?,?".
-        for(int i = 0; i<words.size()&&words.size()<50; i++){
+        for(int i = 0; i<words.size()&&i<50; i++){
             if(i!=0){
                 keywords.append(",");
             }
@@ -117,7 +117,7 @@ public class JokeDatabase extends SQLiteAssetHelper {
 
         String condition;
         // A single word gives just "?", which is matched with "=" instead of IN.
-        if(keywords.length()>1) {
+        if(keywords.length()!=1) {
             condition = "IN ("+keywords.toString()+")";
         } else {
             condition = "= "+keywords.toString();
@@ -163,7 +163,7 @@ public class JokeDatabase extends SQLiteAssetHelper {
         StringBuilder keywords = new StringBuilder();
         List<String> args = new ArrayList<>();
 
-        for(int i = 0; i<words.size()&&words.size()<50; i++){
+        for(int i = 0; i<words.size()&&i<50; i++){
             if(i!=0){
                 keywords.append(",");
             }
@@ -172,7 +172,7 @@ public class JokeDatabase extends SQLiteAssetHelper {
         }
 
         String condition;
-        if(keywords.length()>1) {
+        if(keywords.length()!=1) {
             condition = "IN ("+keywords.toString()+")";
         } else {
             condition = "= "+keywords.toString();

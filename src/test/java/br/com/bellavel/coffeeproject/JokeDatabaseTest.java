@@ -48,5 +48,7 @@ public class JokeDatabaseTest {
         assertEquals(2, categories.size());
         assertEquals("trocadilhosruins", categories.get(0).shortName);
         assertEquals("animais", categories.get(1).shortName);
+        assertTrue(database.getJokesByWords(words(), 0).isEmpty());
+        assertTrue(database.getCategoriesByWords(words()).isEmpty());
     }
 }

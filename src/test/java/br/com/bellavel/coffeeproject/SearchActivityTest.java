@@ -85,6 +85,14 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_state).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.jokes_item).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.categorys_item).getVisibility());
+
+        // fifty keywords, the most that extraction keeps, still search
+        StringBuilder query = new StringBuilder("café");
+        for (int i = 1; i < 50; i++) {
+            query.append(" x").append((char) ('a' + i / 26)).append((char) ('a' + i % 26));
+        }
+        activity = search(query.toString());
+        assertEquals("9 piadas encontradas", text(activity.findViewById(R.id.jokes_item), R.id.jokes_number));
     }
 
     @Test
