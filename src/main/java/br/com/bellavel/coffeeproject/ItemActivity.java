@@ -47,7 +47,7 @@ public class ItemActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_joke);
 
-		final AdView mAdView = (AdView) findViewById(R.id.adView);
+		final AdView mAdView = findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
@@ -79,7 +79,7 @@ public class ItemActivity extends AppCompatActivity {
 		}
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+		final ViewPager viewPager = findViewById(R.id.viewpager);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
@@ -227,7 +227,7 @@ public class ItemActivity extends AppCompatActivity {
 			}
 		});
 
-		final TextView positionView = (TextView) findViewById(R.id.position);
+		final TextView positionView = findViewById(R.id.position);
 		// Read once; the list is not changed afterwards, so this count stays valid for the label
 		// and the jump check.
 		final int pageCount = viewPager.getAdapter().getCount();

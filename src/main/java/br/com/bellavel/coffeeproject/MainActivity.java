@@ -31,15 +31,15 @@ public class MainActivity extends AppCompatActivity {
 		// Initialized before the banner request below.
 		MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobKey_app));
 
-		final AdView mAdView = (AdView) findViewById(R.id.adView);
+		final AdView mAdView = findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		categories = JokeDatabase.getInstance(getApplicationContext()).getCategories();
 
-		LinearLayout header = (LinearLayout) findViewById(R.id.header);
-		LinearLayout headerItems = (LinearLayout) getLayoutInflater().inflate(R.layout.item_header, header, false).findViewById(R.id.item_list);
+		LinearLayout header = findViewById(R.id.header);
+		LinearLayout headerItems = getLayoutInflater().inflate(R.layout.item_header, header, false).findViewById(R.id.item_list);
 		View viewAll = getLayoutInflater().inflate(R.layout.item_category, headerItems, false);
 		((ImageView) viewAll.findViewById(R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_star_white_24dp));
 		((TextView) viewAll.findViewById(R.id.title)).setText("Ver Tudo");

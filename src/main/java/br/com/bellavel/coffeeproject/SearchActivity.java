@@ -35,15 +35,15 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        categorysItem = (LinearLayout) findViewById(R.id.categorys_item);
-        categorysList = (LinearLayout) findViewById(R.id.categorys_list);
+        categorysItem = findViewById(R.id.categorys_item);
+        categorysList = findViewById(R.id.categorys_list);
 
-        jokesItem = (LinearLayout) findViewById(R.id.jokes_item);
-        jokesList = (LinearLayout) findViewById(R.id.jokes_list);
+        jokesItem = findViewById(R.id.jokes_item);
+        jokesList = findViewById(R.id.jokes_list);
 
-        emptyState = (LinearLayout) findViewById(R.id.empty_state);
+        emptyState = findViewById(R.id.empty_state);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -51,7 +51,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         // Opens the field already expanded so the user can type at once. Closing it finishes the
         // activity.
         searchView.setIconified(false);

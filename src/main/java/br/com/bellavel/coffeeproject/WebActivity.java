@@ -32,7 +32,7 @@ public class WebActivity extends AppCompatActivity {
         // without a check.
         url = getIntent().getExtras().getString("url");
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         webView.setWebChromeClient(new WebChromeClient());
         // With a WebViewClient set, followed links load in this WebView instead of leaving the
