@@ -59,8 +59,7 @@ public class JokeDatabase extends SQLiteAssetHelper {
         StringBuilder builder = new StringBuilder(encoded);
         builder.delete(pos, pos + 3);
         encoded = builder.toString();
-        String decrypted = new String(Base64.decode(encoded, Base64.DEFAULT), Charset.forName("UTF-8"));
-        return decrypted;
+        return new String(Base64.decode(encoded, Base64.DEFAULT), Charset.forName("UTF-8"));
     }
 
     /**
